@@ -1,0 +1,49 @@
+package dev.cyvinex.resume.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import dev.cyvinex.resume.vm.ResumeStudioVm
+import dev.cyvinex.resume.vm.ResumeTab
+
+@Composable
+private fun RowScope.StudioScreenNavigationItems(vm: ResumeStudioVm) {
+    // Built once per composition and shared by all three items, so their selected and unselected
+    // colours stay identical.
+    val navColors = NavigationBarItemDefaults.colors(
+        indicatorColor = MaterialTheme.colorScheme.primary,
+        selectedIconColor = MaterialTheme.colorScheme.onPrimary,
+        selectedTextColor = MaterialTheme.colorScheme.primary,
+        unselectedIconColor = MaterialTheme.colorScheme.onSurfaceVariant,
+        unselectedTextColor = MaterialTheme.colorScheme.onSurfaceVariant,
+    )
+    // onClick checks vm.busy again on top of enabled, covering a click that lands before
+    // recomposition has disabled the item; the items below do the same.
+    NavigationBarItem(
+        selected = vm.tab == ResumeTab.Prepare,
+        onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Prepare) } },
+        icon = navIcon7,
+        label = navLabel8,
+        enabled = !vm.busy,
+        colors = navColors,
+    )
+    NavigationBarItem(
+        selected = vm.tab == ResumeTab.Analyse,
+        onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Analyse) } },
+        icon = navIcon9,
+        label = navLabel10,
+        enabled = !vm.busy,
+        colors = navColors,
+    )
+    NavigationBarItem(
+        selected = vm.tab == ResumeTab.Builder,
+        onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Builder) } },
+        icon = navIcon11,
+        label = navLabel12,
+        enabled = !vm.busy,
+        colors = navColors,
+    )
+}

@@ -1,0 +1,48 @@
+package dev.cyvinex.resume.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import dev.cyvinex.resume.vm.ResumeStudioVm
+import dev.cyvinex.resume.vm.ResumeTab
+
+@Composable
+private fun RowScope.StudioScreenTopBarActions(
+    canOpenMpi: Boolean,
+    ctx: Context,
+    vm: ResumeStudioVm,
+    moreOpen: MutableState<Boolean>,
+) {
+    if (canOpenMpi) {
+        // Keyed on ctx and vm, so the click lambda keeps its identity across recompositions and is
+        // rebuilt only when either one changes.
+        TextButton(
+            onClick = remember(ctx, vm) { { openMpiWithResumeContext(ctx, vm) } },
+            enabled = !vm.busy,
+        ) { Text(buttonLabel2) }
+    }
+    // Disabled while vm.busy, so the menu cannot be opened during a run.
+    TextButton(onClick = remember { { moreOpen.value = true } }, enabled = !vm.busy) { Text(buttonLabel3) }
+    DropdownMenu(expanded = moreOpen.value, onDismissRequest = remember { { moreOpen.value = false } }) {
+        // Each item closes the menu before acting, so it never stays open over the new tab or
+        // activity.
+        DropdownMenuItem(text = menuItemText4, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Brand) } })
+        DropdownMenuItem(text = menuItemText5, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Profile) } })
+        DropdownMenuItem(text = menuItemText6, onClick = remember(ctx) { { moreOpen.value = false; 
+                    ctx.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("https://automations.example"),
+                        ),
+                    )
+                } })
+    }
+}

@@ -1,0 +1,12 @@
+package dev.cyvinex.resume.vm
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Title may be absent when decoding; it then defaults to null.
+ */
+@Serializable
+private data class PdfBody(
+    val markdown: String,
+    val title: String? = null,
+)
