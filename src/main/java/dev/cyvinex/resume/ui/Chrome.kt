@@ -51,8 +51,8 @@ fun RocketCard(
                     ambientColor = Color.Black.copy(alpha = 0.35f),
                     spotColor = Color.Black.copy(alpha = 0.28f),
                 ).clip(shape)
-                .background(rocketSurface)
-                .let { if (selected) it.border(2.dp, rocketAmber, shape) else it }
+                .background(RocketSurface)
+                .let { if (selected) it.border(2.dp, RocketAmber, shape) else it }
                 .padding(20.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -91,7 +91,7 @@ fun ScoreRing(
                 val arcSize = Size(diameter, diameter)
                 val strokeStyle = Stroke(width = stroke, cap = StrokeCap.Round)
 
-                val track = rocketPaper.copy(alpha = 0.12f)
+                val track = RocketPaper.copy(alpha = 0.12f)
                 // The full track is drawn first so the amber progress arc paints over it.
                 drawArc(
                     color = track,
@@ -104,7 +104,7 @@ fun ScoreRing(
                 )
                 // Reading progress.value here redraws on every animation frame.
                 drawArc(
-                    color = rocketAmber,
+                    color = RocketAmber,
                     startAngle = -90f,
                     sweepAngle = 360f * progress.value,
                     useCenter = false,
@@ -124,7 +124,7 @@ fun ScoreRing(
                     val inner = radius - stroke / 2f
                     val outer = radius + stroke / 2f
                     drawLine(
-                        color = rocketPaper,
+                        color = RocketPaper,
                         start =
                             Offset(
                                 center.x + inner * kotlin.math.cos(tickAngle).toFloat(),
@@ -142,14 +142,14 @@ fun ScoreRing(
             Text(
                 text = valueText,
                 style = MaterialTheme.typography.headlineSmall,
-                color = rocketPaper,
+                color = RocketPaper,
                 fontWeight = FontWeight.SemiBold,
             )
         }
         Text(
             text = label,
             style = MaterialTheme.typography.bodyMedium,
-            color = rocketMuted,
+            color = RocketMuted,
             modifier = Modifier.padding(top = 8.dp),
         )
     }

@@ -5,7 +5,7 @@ import dev.cyvinex.resume.vm.ResumeStudioVm
 /**
  * Each call forwards to receiver.overrideCurrentRun() and keeps no other state.
  */
-private class OverrideCurrentRunAction(private val receiver: ResumeStudioVm) : () -> Unit {
+internal class OverrideCurrentRunAction(private val receiver: ResumeStudioVm) : () -> Unit {
     override fun invoke() {
         receiver.overrideCurrentRun()
     }

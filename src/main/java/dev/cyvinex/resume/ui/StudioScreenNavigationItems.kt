@@ -1,16 +1,29 @@
 package dev.cyvinex.resume.ui
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Build
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import dev.cyvinex.resume.vm.ResumeStudioVm
 import dev.cyvinex.resume.vm.ResumeTab
 
+private val navIcon7: @Composable () -> Unit = { Icon(Icons.Filled.Edit, contentDescription = null) }
+private val navLabel8: @Composable () -> Unit = { Text("Prepare") }
+private val navIcon9: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
+private val navLabel10: @Composable () -> Unit = { Text("Analyse") }
+private val navIcon11: @Composable () -> Unit = { Icon(Icons.Filled.Build, contentDescription = null) }
+private val navLabel12: @Composable () -> Unit = { Text("Builder") }
+
 @Composable
-private fun RowScope.StudioScreenNavigationItems(vm: ResumeStudioVm) {
+internal fun RowScope.StudioScreenNavigationItems(vm: ResumeStudioVm) {
     // Built once per composition and shared by all three items, so their selected and unselected
     // colours stay identical.
     val navColors = NavigationBarItemDefaults.colors(

@@ -11,11 +11,25 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import dev.cyvinex.resume.BuildConfig
 import dev.cyvinex.resume.vm.ResumeStudioVm
 import dev.cyvinex.resume.vm.ResumeTab
 
+private const val buttonLabel2 = "MPI"
+private const val buttonLabel3 = "More"
+private val menuItemText4: @Composable () -> Unit = { Text("Brand kit") }
+private val menuItemText5: @Composable () -> Unit = { Text("Profile") }
+private val menuItemText6: @Composable () -> Unit = { Text("Automations") }
+
+/** Opens the sibling app with the resume and job description as query parameters. */
+internal fun openMpiWithResumeContext(ctx: Context, vm: ResumeStudioVm) {
+    val uri = Uri.parse(BuildConfig.SIBLING_APP_URL).buildUpon()
+        .appendQueryParameter("resume", vm.resumeText).appendQueryParameter("jd", vm.jdText).build()
+    ctx.startActivity(Intent(Intent.ACTION_VIEW, uri))
+}
+
 @Composable
-private fun RowScope.StudioScreenTopBarActions(
+internal fun RowScope.StudioScreenTopBarActions(
     canOpenMpi: Boolean,
     ctx: Context,
     vm: ResumeStudioVm,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Title may be absent when decoding; it then defaults to null.
  */
 @Serializable
-private data class PdfBody(
+internal data class PdfBody(
     val markdown: String,
     val title: String? = null,
 )
