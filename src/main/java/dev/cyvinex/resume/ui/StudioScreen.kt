@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
@@ -133,7 +134,7 @@ private fun BuilderTab(vm: ResumeStudioVm) {
             val image = remember(card.png) {
                 Base64.decode(card.png, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
             }
-            image?.let { Image(it.asImageBitmap(), contentDescription = card.name, Modifier.fillMaxWidth()) }
+            image?.let { Image(it.asImageBitmap(), contentDescription = card.name, Modifier.fillMaxWidth().height(120.dp)) }
             Text("Parser score ${card.parserScore}")
             Text(card.survived)
             Text(card.benefit)
@@ -144,7 +145,7 @@ private fun BuilderTab(vm: ResumeStudioVm) {
 @Composable
 private fun ProfileTab(vm: ResumeStudioVm) {
     vm.user?.let { user ->
-        Text(user.name ?: user.email, style = MaterialTheme.typography.titleMedium)
+        user.name?.let { Text(it, style = MaterialTheme.typography.titleMedium) }
         Text(user.email)
     }
     if (vm.sessions.isEmpty()) Text("No sessions yet")
