@@ -22,6 +22,12 @@ def keywords(text):
     return list(dict.fromkeys(words(text)))
 
 
+def split(wanted, resume):
+    """The wanted keywords that the resume holds, and those it lacks."""
+    have = set(words(resume))
+    return [k for k in wanted if k in have], [k for k in wanted if k not in have]
+
+
 def sentences(text):
     return [s.strip() for s in re.split(r"(?<=[.!?])\s+|\n+", text or "") if s.strip()]
 
@@ -102,7 +108,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         url = urllib.parse.urlparse(self.path)
-        q = dict(urllib.parse.parse_qsl(url.query))
+        q, email = dict(urllib.parse.parse_qsl(url.query)), self.user()
         if url.path == "/auth/google" and "email" in q:
             claims = base64.urlsafe_b64encode(json.dumps({"email": q["email"], "name": q["email"].split("@")[0]}).encode()).decode().rstrip("=")
             self.send_response(302)
@@ -111,10 +117,10 @@ class Handler(BaseHTTPRequestHandler):
         elif url.path == "/auth/google":
             form = "".join('<input type="hidden" name="%s" value="%s">' % (k, html.escape(v)) for k, v in q.items())
             self.send(200, ('<form>%s<p>Stand-in sign-in. Email: <input name="email"> <button>Continue</button></form>' % form).encode(), "text/html")
-        elif url.path == "/api/sessions" and self.user():
-            self.send(200, {"sessions": SESSIONS.get(self.user(), [])})
+        elif url.path == "/api/sessions" and email:
+            self.send(200, {"sessions": SESSIONS.get(email, [])})
         else:
-            self.send(404 if self.user() else 401, {"error": "Not found" if self.user() else "Sign in first"})
+            self.send(404 if email else 401, {"error": "Not found" if email else "Sign in first"})
 
     def do_POST(self):
         body = json.loads(self.rfile.read(int(self.headers.get("Content-Length", 0))) or b"{}")
@@ -141,12 +147,12 @@ class Handler(BaseHTTPRequestHandler):
             text = "\n".join(" ".join(l.split()) for l in html.unescape(page).splitlines() if l.strip())
             return self.send(200, {"text": text, "title": html.unescape(title.group(1)).strip() if title else None, "sourceUrl": body["url"]})
         if path == "/api/analyze":
-            have, wanted = set(words(resume)), keywords(jd)
-            matched = [k for k in wanted if k in have]
+            wanted = keywords(jd)
+            matched, missing = split(wanted, resume)
             SESSIONS.setdefault(email, []).append({"id": secrets.token_hex(6), "title": (jd.strip().splitlines() or ["Untitled"])[0][:60],
                                                    "createdAt": datetime.datetime.now().isoformat(timespec="minutes")})
             return self.send(200, {"analysis": {"score": round(100 * len(matched) / len(wanted)) if wanted else 0, "matched": matched,
-                                                "missing": [k for k in wanted if k not in have]}})
+                                                "missing": missing}})
         if path == "/api/ask":
             q = set(words(body.get("question")))
             best = sorted((s for s in sentences(resume) + sentences(jd) if q & set(words(s))), key=lambda s: -len(q & set(words(s))))
@@ -160,12 +166,11 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/api/pdf":
             return self.send(200, pdf(body.get("title") or "Resume", body.get("markdown", "").splitlines()), "application/pdf")
         if path == "/api/brand":
-            have, role = set(words(resume)), body.get("targetRole") or ""
-            wanted = keywords(role + " " + (body.get("linkedinText") or ""))
-            present = [k for k in wanted if k in have]
+            role = body.get("targetRole") or ""
+            present, missing = split(keywords(role + " " + (body.get("linkedinText") or "")), resume)
             summary = (sentences(body.get("linkedinText")) or sentences(resume) or [""])[0]
             return self.send(200, {"kit": {"headline": " | ".join(filter(None, [role, ", ".join(present[:3])])), "summary": summary,
-                                           "keywords": {"present": present, "missing": [k for k in wanted if k not in have]}}})
+                                           "keywords": {"present": present, "missing": missing}}})
         if path == "/api/structure":
             return self.send(200, structure(resume))
         if path == "/api/layouts/preview":
