@@ -15,12 +15,12 @@ import androidx.compose.runtime.remember
 import dev.cyvinex.resume.vm.ResumeStudioVm
 import dev.cyvinex.resume.vm.ResumeTab
 
-private val navIcon7: @Composable () -> Unit = { Icon(Icons.Filled.Edit, contentDescription = null) }
-private val navLabel8: @Composable () -> Unit = { Text("Prepare") }
-private val navIcon9: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
-private val navLabel10: @Composable () -> Unit = { Text("Analyse") }
-private val navIcon11: @Composable () -> Unit = { Icon(Icons.Filled.Build, contentDescription = null) }
-private val navLabel12: @Composable () -> Unit = { Text("Builder") }
+private val prepareNavIcon: @Composable () -> Unit = { Icon(Icons.Filled.Edit, contentDescription = null) }
+private val prepareNavLabel: @Composable () -> Unit = { Text("Prepare") }
+private val analyseNavIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
+private val analyseNavLabel: @Composable () -> Unit = { Text("Analyse") }
+private val builderNavIcon: @Composable () -> Unit = { Icon(Icons.Filled.Build, contentDescription = null) }
+private val builderNavLabel: @Composable () -> Unit = { Text("Builder") }
 
 @Composable
 internal fun RowScope.StudioScreenNavigationItems(vm: ResumeStudioVm) {
@@ -38,24 +38,24 @@ internal fun RowScope.StudioScreenNavigationItems(vm: ResumeStudioVm) {
     NavigationBarItem(
         selected = vm.tab == ResumeTab.Prepare,
         onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Prepare) } },
-        icon = navIcon7,
-        label = navLabel8,
+        icon = prepareNavIcon,
+        label = prepareNavLabel,
         enabled = !vm.busy,
         colors = navColors,
     )
     NavigationBarItem(
         selected = vm.tab == ResumeTab.Analyse,
         onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Analyse) } },
-        icon = navIcon9,
-        label = navLabel10,
+        icon = analyseNavIcon,
+        label = analyseNavLabel,
         enabled = !vm.busy,
         colors = navColors,
     )
     NavigationBarItem(
         selected = vm.tab == ResumeTab.Builder,
         onClick = remember(vm) { { if (!vm.busy) vm.selectTab(ResumeTab.Builder) } },
-        icon = navIcon11,
-        label = navLabel12,
+        icon = builderNavIcon,
+        label = builderNavLabel,
         enabled = !vm.busy,
         colors = navColors,
     )

@@ -15,11 +15,11 @@ import dev.cyvinex.resume.BuildConfig
 import dev.cyvinex.resume.vm.ResumeStudioVm
 import dev.cyvinex.resume.vm.ResumeTab
 
-private const val buttonLabel2 = "MPI"
-private const val buttonLabel3 = "More"
-private val menuItemText4: @Composable () -> Unit = { Text("Brand kit") }
-private val menuItemText5: @Composable () -> Unit = { Text("Profile") }
-private val menuItemText6: @Composable () -> Unit = { Text("Automations") }
+private const val mpiButtonLabel = "MPI"
+private const val moreButtonLabel = "More"
+private val brandKitMenuText: @Composable () -> Unit = { Text("Brand kit") }
+private val profileMenuText: @Composable () -> Unit = { Text("Profile") }
+private val automationsMenuText: @Composable () -> Unit = { Text("Automations") }
 
 /** Opens the sibling app with the resume and job description as query parameters. */
 internal fun openMpiWithResumeContext(ctx: Context, vm: ResumeStudioVm) {
@@ -41,16 +41,16 @@ internal fun RowScope.StudioScreenTopBarActions(
         TextButton(
             onClick = remember(ctx, vm) { { openMpiWithResumeContext(ctx, vm) } },
             enabled = !vm.busy,
-        ) { Text(buttonLabel2) }
+        ) { Text(mpiButtonLabel) }
     }
     // Disabled while vm.busy, so the menu cannot be opened during a run.
-    TextButton(onClick = remember { { moreOpen.value = true } }, enabled = !vm.busy) { Text(buttonLabel3) }
+    TextButton(onClick = remember { { moreOpen.value = true } }, enabled = !vm.busy) { Text(moreButtonLabel) }
     DropdownMenu(expanded = moreOpen.value, onDismissRequest = remember { { moreOpen.value = false } }) {
         // Each item closes the menu before acting, so it never stays open over the new tab or
         // activity.
-        DropdownMenuItem(text = menuItemText4, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Brand) } })
-        DropdownMenuItem(text = menuItemText5, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Profile) } })
-        DropdownMenuItem(text = menuItemText6, onClick = remember(ctx) { { moreOpen.value = false; 
+        DropdownMenuItem(text = brandKitMenuText, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Brand) } })
+        DropdownMenuItem(text = profileMenuText, onClick = remember(vm) { { moreOpen.value = false; vm.selectTab(ResumeTab.Profile) } })
+        DropdownMenuItem(text = automationsMenuText, onClick = remember(ctx) { { moreOpen.value = false; 
                     ctx.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
