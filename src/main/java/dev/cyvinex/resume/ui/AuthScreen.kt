@@ -35,22 +35,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dev.cyvinex.resume.vm.ResumeStudioVm
 
-private val Ink = Color(0xFF07060A)
-private val Amber = Color(0xFFFFB020)
-private val Muted = Color(0xFFA39A88)
-private val Paper = Color(0xFFFAF6EF)
-
 @Composable
 fun AuthScreen(vm: ResumeStudioVm) {
     // LocalContext can only be read during composition, so it is captured here for the browser
     // button's click lambda.
     val ctx = LocalContext.current
-    // Background comes before the inset paddings so Ink also fills behind the status bar,
+    // Background comes before the inset paddings so RocketInk also fills behind the status bar,
     // navigation bar and keyboard. imePadding shrinks the box while the keyboard is open.
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Ink)
+            .background(RocketInk)
             .statusBarsPadding()
             .navigationBarsPadding()
             .imePadding(),
@@ -67,7 +62,7 @@ fun AuthScreen(vm: ResumeStudioVm) {
         ) {
             Text(
                 text = "ATS-FIRST RESUME TOOL",
-                color = Amber,
+                color = RocketAmber,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 2.sp,
@@ -75,7 +70,7 @@ fun AuthScreen(vm: ResumeStudioVm) {
             Spacer(Modifier.height(8.dp))
             Text(
                 text = "RocketCV",
-                color = Paper,
+                color = RocketPaper,
                 fontSize = 48.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = (-1.5).sp,
@@ -83,13 +78,13 @@ fun AuthScreen(vm: ResumeStudioVm) {
             )
             Text(
                 text = "Match the JD. Clear the filter.",
-                color = Muted,
+                color = RocketMuted,
                 fontSize = 15.sp,
             )
             Spacer(Modifier.height(12.dp))
             Text(
                 text = "Most resumes never reach a human.",
-                color = Paper,
+                color = RocketPaper,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -105,13 +100,13 @@ fun AuthScreen(vm: ResumeStudioVm) {
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 singleLine = true,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = Paper,
-                    unfocusedTextColor = Paper,
-                    cursorColor = Amber,
-                    focusedBorderColor = Amber,
-                    unfocusedBorderColor = Muted.copy(alpha = 0.4f),
-                    focusedLabelColor = Amber,
-                    unfocusedLabelColor = Muted,
+                    focusedTextColor = RocketPaper,
+                    unfocusedTextColor = RocketPaper,
+                    cursorColor = RocketAmber,
+                    focusedBorderColor = RocketAmber,
+                    unfocusedBorderColor = RocketMuted.copy(alpha = 0.4f),
+                    focusedLabelColor = RocketAmber,
+                    unfocusedLabelColor = RocketMuted,
                 ),
             )
             Spacer(Modifier.height(8.dp))
@@ -125,13 +120,13 @@ fun AuthScreen(vm: ResumeStudioVm) {
                 visualTransformation = PasswordVisualTransformation(),
                 singleLine = true,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = Paper,
-                    unfocusedTextColor = Paper,
-                    cursorColor = Amber,
-                    focusedBorderColor = Amber,
-                    unfocusedBorderColor = Muted.copy(alpha = 0.4f),
-                    focusedLabelColor = Amber,
-                    unfocusedLabelColor = Muted,
+                    focusedTextColor = RocketPaper,
+                    unfocusedTextColor = RocketPaper,
+                    cursorColor = RocketAmber,
+                    focusedBorderColor = RocketAmber,
+                    unfocusedBorderColor = RocketMuted.copy(alpha = 0.4f),
+                    focusedLabelColor = RocketAmber,
+                    unfocusedLabelColor = RocketMuted,
                 ),
             )
             Spacer(Modifier.height(16.dp))
@@ -146,10 +141,10 @@ fun AuthScreen(vm: ResumeStudioVm) {
                 enabled = !vm.busy && vm.emailInput.isNotBlank() && vm.passwordInput.isNotBlank(),
                 shape = RoundedCornerShape(999.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Amber,
-                    contentColor = Ink,
-                    disabledContainerColor = Amber.copy(alpha = 0.35f),
-                    disabledContentColor = Ink.copy(alpha = 0.5f),
+                    containerColor = RocketAmber,
+                    contentColor = RocketInk,
+                    disabledContainerColor = RocketAmber.copy(alpha = 0.35f),
+                    disabledContentColor = RocketInk.copy(alpha = 0.5f),
                 ),
             ) {
                 Text("Sign in", fontWeight = FontWeight.SemiBold)
@@ -163,7 +158,7 @@ fun AuthScreen(vm: ResumeStudioVm) {
                     .height(52.dp),
                 enabled = !vm.busy,
                 shape = RoundedCornerShape(999.dp),
-                colors = ButtonDefaults.outlinedButtonColors(contentColor = Paper),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = RocketPaper),
             ) {
                 Text("Continue with browser")
             }
@@ -171,7 +166,7 @@ fun AuthScreen(vm: ResumeStudioVm) {
             // always appear together.
             if (vm.busy) {
                 Spacer(Modifier.height(16.dp))
-                CircularProgressIndicator(color = Amber)
+                CircularProgressIndicator(color = RocketAmber)
             }
             // Shown only while error is non-null. The text stays visible until the view model
             // clears it.
@@ -184,7 +179,7 @@ fun AuthScreen(vm: ResumeStudioVm) {
         // not scroll. It is drawn over the column's content when the two overlap.
         Text(
             text = "Acme Labs",
-            color = Muted,
+            color = RocketMuted,
             fontSize = 12.sp,
             letterSpacing = 1.sp,
             modifier = Modifier
