@@ -29,7 +29,8 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import kotlin.ranges.coerceIn
+import kotlin.math.cos
+import kotlin.math.sin
 
 /** Elevated rounded card; an amber border marks the selected one. */
 @Composable
@@ -127,13 +128,13 @@ fun ScoreRing(
                         color = RocketPaper,
                         start =
                             Offset(
-                                center.x + inner * kotlin.math.cos(tickAngle).toFloat(),
-                                center.y + inner * kotlin.math.sin(tickAngle).toFloat(),
+                                center.x + inner * cos(tickAngle).toFloat(),
+                                center.y + inner * sin(tickAngle).toFloat(),
                             ),
                         end =
                             Offset(
-                                center.x + outer * kotlin.math.cos(tickAngle).toFloat(),
-                                center.y + outer * kotlin.math.sin(tickAngle).toFloat(),
+                                center.x + outer * cos(tickAngle).toFloat(),
+                                center.y + outer * sin(tickAngle).toFloat(),
                             ),
                         strokeWidth = 2.dp.toPx(),
                     )

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Shapes
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -50,7 +51,7 @@ fun RocketTheme(content: @Composable () -> Unit) {
     // The theme always uses the dark scheme, whatever the system setting.
     MaterialTheme(
         colorScheme = RocketDarkColors,
-        shapes = androidx.compose.material3.Shapes(
+        shapes = Shapes(
             small = RoundedCornerShape(12.dp),
             medium = RoundedCornerShape(16.dp),
             large = RoundedCornerShape(16.dp),
