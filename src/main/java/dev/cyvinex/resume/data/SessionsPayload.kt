@@ -3,7 +3,7 @@ package dev.cyvinex.resume.data
 import kotlinx.serialization.Serializable
 
 /**
- * Payload com a lista de sessões; vazia quando o campo não vem.
+ * The list of past sessions; empty when the field is absent.
  */
 @Serializable
 internal data class SessionsPayload(

@@ -4,8 +4,8 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Payload estruturado do currículo. Todos os campos são opcionais e ficam
- * null quando ausentes.
+ * The structured resume. Every field is optional and stays null when
+ * absent.
  */
 @Serializable
 internal data class StructurePayload(
